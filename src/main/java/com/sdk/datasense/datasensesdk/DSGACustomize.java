@@ -1,0 +1,33 @@
+package com.sdk.datasense.datasensesdk;
+
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+/**
+ * Method and attribute declarations for customize class
+ */
+public class DSGACustomize {
+    protected static String Eventid;
+    protected static  Map<String,String> _Dictonary;
+    protected static String directionary;
+
+    /**
+     * The raw Map is stored unchecked as Map<String,String>. Gson turns it into the JSON string
+     * kept in directionary, and eventid and the map reach the poster only through these statics.
+     */
+    public static void onEvent(String eventid, Map mp ) {
+        Eventid=eventid;
+        _Dictonary=mp;
+        Gson gson=new Gson();
+        directionary=gson.toJson(_Dictonary);
+        Logtag.showlog("Map",directionary);
+        maphash();
+    }
+    protected static void maphash()
+    {
+        PostCustomizeEvents postCustomizeEvents=new PostCustomizeEvents();
+        postCustomizeEvents.PostCustomizeEventsCarried();
+    }
+
+}
