@@ -161,6 +161,7 @@ public class LoginActivity extends Activity {
 						Toast.makeText(getApplicationContext(), "請輸入會員密碼", Toast.LENGTH_LONG).show();
 					}
 					else {
+						isChecked = chk_remenber.isChecked();
 						if (isChecked) {
 							SharedPreferences sp = getPreferences(Activity.MODE_PRIVATE);
 							SharedPreferences.Editor mode = sp.edit();

@@ -22,7 +22,7 @@ public class PostItemacquisitions {
 			+ setNamespace.itemacquisitions;
 
 	JSONObject jsonObject = new JSONObject();
-	private String filename = (setNamespace.folderName + "CoinConsumptions.txt");
+	private String filename = (setNamespace.folderName + "ItemAcquisitions.txt");
 
 	protected void PostItemacquisitionsCarried() {
 		new ProcessJson().execute();

@@ -1,0 +1,6 @@
+// Stand-in for Facebook's SDK: kinds of log output.
+package com.facebook;
+
+public enum LoggingBehavior {
+	REQUESTS
+}
