@@ -67,7 +67,9 @@ public class StartExample {
 		if (view instanceof ImageButton) {
 			System.out.println("  [" + view.getContentDescription() + "]");
 		} else if (view instanceof TextView) {
-			System.out.println("  " + ((TextView) view).getText());
+			if (!(((ViewGroup) view.getParent()).getChildAt(0) instanceof ImageButton)) {
+				System.out.println("  " + ((TextView) view).getText());
+			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i));
