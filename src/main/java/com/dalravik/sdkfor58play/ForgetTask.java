@@ -106,6 +106,8 @@ class ForgetTask extends AsyncTask<String, String, String> {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.dialog.dismiss();
+				Toast.makeText(activity.getApplicationContext(), "網路或系統異常，請稍候再試。", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

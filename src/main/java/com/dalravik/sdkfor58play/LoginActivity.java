@@ -166,7 +166,7 @@ public class LoginActivity extends Activity {
 							SharedPreferences sp = getPreferences(Activity.MODE_PRIVATE);
 							SharedPreferences.Editor mode = sp.edit();
 							mode.putString("name", Txt_username.getText().toString());
-							mode.putString("pass", Txt_userpwd.getText().toString());
+							mode.putString("pass", "");
 							mode.commit();
 						}
 						
@@ -302,6 +302,8 @@ public class LoginActivity extends Activity {
 				    }
 				   } catch (JSONException e) {
 				    e.printStackTrace();
+				    dialog.dismiss();
+				    Toast.makeText(getApplicationContext(), "網路或系統異常，請稍候再試。", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

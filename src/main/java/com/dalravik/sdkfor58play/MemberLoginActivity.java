@@ -41,6 +41,9 @@ public class MemberLoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Txt_member.setText("");
+				SwordMainActivity.user_id = "";
+				SwordMainActivity.user_name = "";
+				SwordMainActivity.member_sorce = "";
 				SharedPreferences userdata = getSharedPreferences("user_data", 0);
 				SharedPreferences.Editor userdataEditor = userdata.edit();
 				userdataEditor.putString("user_id", "");

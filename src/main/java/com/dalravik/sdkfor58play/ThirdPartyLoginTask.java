@@ -113,6 +113,7 @@ abstract class ThirdPartyLoginTask extends AsyncTask<String, String, String> {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(screen.getApplicationContext(), "網路或系統異常，請稍候再試。", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

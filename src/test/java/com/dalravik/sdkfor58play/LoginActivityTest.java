@@ -1,15 +1,21 @@
 package com.dalravik.sdkfor58play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 
 import gameserver.GameServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.httpclient.FakeHttp;
+import org.robolectric.shadows.httpclient.TestHttpResponse;
 
 public class LoginActivityTest extends ScreenTestBase {
 
@@ -43,14 +49,45 @@ public class LoginActivityTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void theRememberBoxWhenLoginIsPressedDecidesWhatTheNextLoginScreenShows() {
+	public void aReplyThatIsNotJsonClosesTheLoadingDialogWithTheNetworkToast() {
+		GameServer.addMember("player@example.com", "secret");
+		shadowOf(AccountManager.get(app)).addAccount(new Account("gamer@gmail.com", "com.google"));
+		FakeHttp.clearHttpResponseRules();
+		FakeHttp.addHttpResponseRule(request -> true, new TestHttpResponse(502, "Bad Gateway"));
+		String network = "網路或系統異常，請稍候再試。";
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(network, login(login, "player@example.com", "secret"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ChangeActivity change = open(login, R.id.text_change, ChangeActivity.class);
+		type(change, R.id.username, "player@example.com");
+		type(change, R.id.passwordold, "secret");
+		type(change, R.id.passwordnew, "newer");
+		assertEquals(network, confirmWith(change, R.id.passwordnewchk, "newer"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ForgetActivity forget = open(login, R.id.text_forget, ForgetActivity.class);
+		assertEquals(network, confirmWith(forget, R.id.username, "player@example.com"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		RegActivity reg = open(login, R.id.reg_btn, RegActivity.class);
+		type(reg, R.id.username, "new@example.com");
+		type(reg, R.id.password, "secret");
+		assertEquals(network, confirmWith(reg, R.id.passwordchk, "secret"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		Robolectric.buildActivity(GoogleLoginActivity.class).setup();
+		settle();
+		assertEquals(network, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theRememberBoxWhenLoginIsPressedDecidesWhetherTheNextLoginScreenShowsTheEmailButNeverThePassword() {
 		GameServer.addMember("player@example.com", "secret");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.remember_chk).performClick();
 		login(login, "player@example.com", "secret");
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("player@example.com", text(login, R.id.username));
-		assertEquals("secret", text(login, R.id.password));
+		assertEquals("", text(login, R.id.password));
+		assertFalse(login.getPreferences(Activity.MODE_PRIVATE).getAll().containsValue("secret"));
 
 		login(login, "player@example.com", "secret");
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();

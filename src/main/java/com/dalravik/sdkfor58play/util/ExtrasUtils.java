@@ -2,6 +2,7 @@ package com.dalravik.sdkfor58play.util;
 
 import android.os.Build;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public  class ExtrasUtils {
@@ -39,11 +40,7 @@ public  class ExtrasUtils {
                 return "";
         }
         
-        char[] charArray = homepwd.toCharArray();
-        byte[] byteArray = new byte[charArray.length];
-
-        for (int i = 0; i < charArray.length; i++)
-                byteArray[i] = (byte) charArray[i];
+        byte[] byteArray = homepwd.getBytes(Charset.forName("UTF-8"));
 
         byte[] md5Bytes = md5.digest(byteArray);
 

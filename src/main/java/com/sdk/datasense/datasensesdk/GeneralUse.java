@@ -130,12 +130,9 @@ public class GeneralUse {
      * write the map into the given file
      */
     protected static void ReadData(String Filename, Map Dictonary) {
-        try{
-            FileOutputStream fos=new FileOutputStream(Filename);
-            ObjectOutputStream oos=new ObjectOutputStream(fos);
+        try(FileOutputStream fos=new FileOutputStream(Filename);
+            ObjectOutputStream oos=new ObjectOutputStream(fos)){
             oos.writeObject(Dictonary);
-            oos.close();
-            fos.close();
 
         } catch (IOException e) {
             e.printStackTrace();
