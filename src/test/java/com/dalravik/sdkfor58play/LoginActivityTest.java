@@ -50,7 +50,6 @@ public class LoginActivityTest extends ScreenTestBase {
 
 	@Test
 	public void aReplyThatIsNotJsonClosesTheLoadingDialogWithTheNetworkToast() {
-		GameServer.addMember("player@example.com", "secret");
 		shadowOf(AccountManager.get(app)).addAccount(new Account("gamer@gmail.com", "com.google"));
 		FakeHttp.clearHttpResponseRules();
 		FakeHttp.addHttpResponseRule(request -> true, new TestHttpResponse(502, "Bad Gateway"));
