@@ -15,7 +15,7 @@ public class DSGAAccount {
     protected   static String     ServerID           ="";
     protected   static String     ServerName         ="";
     protected   static String     InviteCode         ="";
-    protected   static String     FriendviteCode     ="";
+    protected   static String     FriendInviteCode   ="";
     protected   static String     AccountID;
     protected   static int        Gende              =0;
     protected   static Float      Longitude;
@@ -43,7 +43,7 @@ public class DSGAAccount {
         Logtag.showlog("setAccount", id);
         // This record carries the channel ID under the "ChannelID" key. The id itself travels as
         // the AccountID field of the payload.
-        AccountSent("ChannelID", DataSenseGA.ChnnelID);
+        AccountSent("ChannelID", DataSenseGA.ChannelID);
         return null;
     }
 
@@ -81,7 +81,7 @@ public class DSGAAccount {
         AccountSent("InviteCode", inviteCode);
     }
     public  static void setFriendInviteCode(String friendinvite){
-        FriendviteCode =friendinvite;
+        FriendInviteCode =friendinvite;
         Logtag.showlog("setFriendInviteCode", friendinvite);
         AccountSent("FriendInviteCode", friendinvite);
     }
@@ -92,21 +92,21 @@ public class DSGAAccount {
         Logtag.showlog("setGender",String.valueOf(Gende));
         AccountSent("Gender", String.valueOf(Gende));
     }
-    public static void setLocation(float logitude,float latitude){
-        Longitude =logitude;
+    public static void setLocation(float longitude,float latitude){
+        Longitude =longitude;
         Latitude=latitude;
-        Logtag.showlog("setLocation",String.valueOf(logitude)+","+String.valueOf(latitude));
+        Logtag.showlog("setLocation",String.valueOf(longitude)+","+String.valueOf(latitude));
         // The value is empty on purpose. PostAccounts treats the "Location" key specially and
         // reads Longitude and Latitude from these statics, so both must be assigned first.
         AccountSent("Location","");
     }
-    public static void onSignIn(String serverid,String servernam){
+    public static void onSignIn(String serverid,String servername){
         ServerID =serverid;
-        ServerName =servernam;
+        ServerName =servername;
         // ConnectType is 1 on sign-in and 0 on sign-out. PostAccountlogs copies it, with ServerID
         // and ServerName, when constructed.
         ConnectType =1;
-        Logtag.showlog("onSignIn",serverid+","+servernam);
+        Logtag.showlog("onSignIn",serverid+","+servername);
         AccountLogsSent();
     }
     public static void onSignOut(){

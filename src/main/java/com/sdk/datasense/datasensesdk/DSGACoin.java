@@ -6,7 +6,7 @@ package com.sdk.datasense.datasensesdk;
 public class DSGACoin {
     protected static String TransactionID;
     protected static String Cause;
-    protected static String PymentChannel;
+    protected static String PaymentChannel;
     protected static String ProductID;
     protected static double Amount;
     protected static String Currency;
@@ -20,42 +20,42 @@ public class DSGACoin {
      * Status 0 marks a request and 1 marks a success, and both go through the same payments
      * poster. Amount is a boxed Double here, so a null throws NullPointerException on assignment.
      */
-    public static void onChargeRequest(String transactionid,String pymentchanl, String productid, Double amount,
+    public static void onChargeRequest(String transactionid,String paymentchannel, String productid, Double amount,
                                        String currency, double coinnumber,String coinid) {
         TransactionID=transactionid;
-        PymentChannel=pymentchanl;
+        PaymentChannel=paymentchannel;
         ProductID=productid;
         Amount=amount;
         Currency=currency;
         CoinNumber=coinnumber;
         CoinID=coinid;
         Status=0;
-        Logtag.showlog("onChargeRequest",transactionid+","+pymentchanl+","+productid+","+amount+","+currency+","+String.valueOf(coinnumber)+","+coinid);
+        Logtag.showlog("onChargeRequest",transactionid+","+paymentchannel+","+productid+","+amount+","+currency+","+String.valueOf(coinnumber)+","+coinid);
         postpayment();
     }
-    public static void onChargeSuccess(String transactionid,String pymentchanl,String productid, double amount,
+    public static void onChargeSuccess(String transactionid,String paymentchannel,String productid, double amount,
                                        String currency, double coinnumber, String coinid) {
         TransactionID=transactionid;
-        PymentChannel=pymentchanl;
+        PaymentChannel=paymentchannel;
         ProductID=productid;
         Amount=amount;
         Currency=currency;
         CoinNumber=coinnumber;
         CoinID=coinid;
         Status=1;
-        Logtag.showlog("onChargeSuccess",transactionid+","+pymentchanl+","+productid+","+String.valueOf(amount)+","+currency+","+String.valueOf(coinnumber)+","+coinid);
+        Logtag.showlog("onChargeSuccess",transactionid+","+paymentchannel+","+productid+","+String.valueOf(amount)+","+currency+","+String.valueOf(coinnumber)+","+coinid);
         postpayment();
     }
     /**
-     * Only these four fields change here. PymentChannel, Amount, Status and the rest keep whatever
-     * the last charge call set. A null coinumber throws on unboxing.
+     * Only these four fields change here. PaymentChannel, Amount, Status and the rest keep whatever
+     * the last charge call set. A null coinnumber throws on unboxing.
      */
-    public  static void onReward(String transactionid,String coinid,Double coinumber,String cause){
+    public  static void onReward(String transactionid,String coinid,Double coinnumber,String cause){
         TransactionID=transactionid;
         CoinID=coinid;
-        CoinNumber=coinumber;
+        CoinNumber=coinnumber;
         Cause=cause;
-        Logtag.showlog("onReward",transactionid+","+coinid+","+coinumber+","+cause);
+        Logtag.showlog("onReward",transactionid+","+coinid+","+coinnumber+","+cause);
         postcoinrewards();
     }
     /**

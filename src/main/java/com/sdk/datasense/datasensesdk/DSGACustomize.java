@@ -9,19 +9,19 @@ import java.util.Map;
  */
 public class DSGACustomize {
     protected static String Eventid;
-    protected static  Map<String,String> _Dictonary;
-    protected static String directionary;
+    protected static  Map<String,String> _Dictionary;
+    protected static String dictionaryJson;
 
     /**
      * The raw Map is stored unchecked as Map<String,String>. Gson turns it into the JSON string
-     * kept in directionary, and eventid and the map reach the poster only through these statics.
+     * kept in dictionaryJson, and eventid and the map reach the poster only through these statics.
      */
     public static void onEvent(String eventid, Map mp ) {
         Eventid=eventid;
-        _Dictonary=mp;
+        _Dictionary=mp;
         Gson gson=new Gson();
-        directionary=gson.toJson(_Dictonary);
-        Logtag.showlog("Map",directionary);
+        dictionaryJson=gson.toJson(_Dictionary);
+        Logtag.showlog("Map",dictionaryJson);
         maphash();
     }
     protected static void maphash()

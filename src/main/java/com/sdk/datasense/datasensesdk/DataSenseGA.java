@@ -11,7 +11,7 @@ import java.io.File;
 public class DataSenseGA {
     private  static final  String Data_Sense="DataSense";
     protected  static String GameID;
-    protected  static String ChnnelID;
+    protected  static String ChannelID;
     private static String DeviceID;
     private static String version = "2.2.Debug";
     protected static Context mcontext;
@@ -35,18 +35,18 @@ public class DataSenseGA {
            DeviceID=GeneralUse.DeviceID;
 
            GameID=gameid;
-           ChnnelID=channelid;
-           Log.v("DataSenseGA:Init SDK","Version:"+version+",GameID:"+GameID+",ChannelID:"+ChnnelID);
+           ChannelID=channelid;
+           Log.v("DataSenseGA:Init SDK","Version:"+version+",GameID:"+GameID+",ChannelID:"+ChannelID);
            Logtag.showlog("onStart", gameid + channelid);
            // The stored game and channel IDs are written only when both getters return empty
            // strings. Once they are set, a later onStart with other IDs does not replace them.
            if(setParamenters.getGameid().equals("")&& setParamenters.getChannelID().equals("")){
                setParamenters setcon=new setParamenters();
                setcon.setGameid(GameID);
-               setcon.setChannelID(ChnnelID);
+               setcon.setChannelID(ChannelID);
            }
            //create folder
-           createFold();
+           createFolder();
 
         PostDevice postDevice=new PostDevice();
         postDevice.DeviceCarried();
@@ -55,16 +55,16 @@ public class DataSenseGA {
 
     
     /**
-     * Uses request code 0. The result is not awaited, so createFold and the first posts may run
+     * Uses request code 0. The result is not awaited, so createFolder and the first posts may run
      * before the user answers.
      */
     private static void checkPermission(){
         int permission= ActivityCompat.checkSelfPermission(mcontext,"android.permission.WRITE_EXTERNAL_STORAGE");
         if (permission!=PackageManager.PERMISSION_GRANTED){
-            String[] prameny=new String[2];
-            prameny[0]="android.permission.WRITE_EXTERNAL_STORAGE";
-            prameny[1]="android.permission.READ_EXTERNAL_STORAGE";
-            ActivityCompat.requestPermissions((Activity) mcontext,prameny,0);
+            String[] permissions=new String[2];
+            permissions[0]="android.permission.WRITE_EXTERNAL_STORAGE";
+            permissions[1]="android.permission.READ_EXTERNAL_STORAGE";
+            ActivityCompat.requestPermissions((Activity) mcontext,permissions,0);
         }
     }
    
@@ -72,7 +72,7 @@ public class DataSenseGA {
         return DeviceID;
     }
     
-    private static void  createFold(){
+    private static void  createFolder(){
         String folder_name= setNamespace.folderName;
         File fd=new File(folder_name);
         if (!fd.exists()){

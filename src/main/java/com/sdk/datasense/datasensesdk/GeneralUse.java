@@ -30,15 +30,15 @@ public class GeneralUse {
     public  SharedPreferences sharedPreferences;
     /**
      * Captured when the instance is created. A GeneralUse made before onStart has a null context,
-     * and isNework would then throw.
+     * and isNetwork would then throw.
      */
     private  Context context= DataSenseGA.mcontext;
     protected  static String DeviceID;
-    private static  String Macnhine;
+    private static  String Machine;
     private static String SystemVersion;
     private static String OS="Android";
     private static String Height;
-    private static String Windth;
+    private static String Width;
     private static String NetWork;
     private static String Carrier;
     private static String CarrierRegion;
@@ -66,14 +66,14 @@ public class GeneralUse {
         WindowManager wm= (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Display displayMetrics=wm.getDefaultDisplay();
         ConnectivityManager conm=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkINfo=conm.getActiveNetworkInfo();
+        NetworkInfo networkInfo=conm.getActiveNetworkInfo();
         String android_id=Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         DeviceID=android_id;
 
-        Macnhine= Build.MODEL;
+        Machine= Build.MODEL;
         SystemVersion=Build.VERSION.RELEASE;
         Height=String.valueOf(displayMetrics.getHeight());
-        Windth=String.valueOf(displayMetrics.getWidth());
+        Width=String.valueOf(displayMetrics.getWidth());
         Carrier=telephonyManager.getNetworkOperator();
         // The country code is upper-cased, e.g. "us" becomes "US". It may be empty when no cell
         // network is registered.
@@ -81,12 +81,12 @@ public class GeneralUse {
 
         // With no active network, NetWork becomes "NONetWork" and the device summary log is
         // skipped.
-        if (networkINfo==null){
+        if (networkInfo==null){
             Log.v("TAG","NetWork_NULL");
             NetWork="NONetWork";
         }else{
             //get netwotkType
-            if(ConnectivityManager.TYPE_WIFI==networkINfo.getType()){
+            if(ConnectivityManager.TYPE_WIFI==networkInfo.getType()){
                 NetWork="WIFI";
 
             }else{
@@ -94,7 +94,7 @@ public class GeneralUse {
                 // type as text.
                 NetWork=String.valueOf(telephonyManager.getNetworkType());
             }
-            Log.v("TAG",DeviceID+"_"+Macnhine+"_"+SystemVersion+"_"+Height+"_"+Windth+"_"+NetWork+"_"+Carrier+"_"+CarrierRegion);
+            Log.v("TAG",DeviceID+"_"+Machine+"_"+SystemVersion+"_"+Height+"_"+Width+"_"+NetWork+"_"+Carrier+"_"+CarrierRegion);
         }
     }
 
@@ -129,22 +129,22 @@ public class GeneralUse {
     /**
      * write the map into the given file
      */
-    protected static void ReadData(String Filename, Map Dictonary) {
+    protected static void ReadData(String Filename, Map dictionary) {
         try(FileOutputStream fos=new FileOutputStream(Filename);
             ObjectOutputStream oos=new ObjectOutputStream(fos)){
-            oos.writeObject(Dictonary);
+            oos.writeObject(dictionary);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    protected int isNework(){
+    protected int isNetwork(){
         // Returns 1 when an active network exists and 0 otherwise.
         int tag = 0;
         ConnectivityManager conm=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkINfo=conm.getActiveNetworkInfo();
-        if (networkINfo==null){
+        NetworkInfo networkInfo=conm.getActiveNetworkInfo();
+        if (networkInfo==null){
             tag=0;
         }else{
             tag=1;
@@ -154,7 +154,7 @@ public class GeneralUse {
     }
 
     protected static String getMachine(){
-        return Macnhine;
+        return Machine;
     }
 
     protected static String getSystemVersion(){
@@ -165,8 +165,8 @@ public class GeneralUse {
         return Height;
     }
 
-    protected static String getWindth(){
-        return Windth;
+    protected static String getWidth(){
+        return Width;
     }
 
     protected static String getNetWork(){

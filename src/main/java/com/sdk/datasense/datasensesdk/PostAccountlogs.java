@@ -19,7 +19,7 @@ public class PostAccountlogs {
     private String ServerID= DSGAAccount.ServerID;
     private String ServerName=DSGAAccount.ServerName;
     private int ConnectType=DSGAAccount.ConnectType;
-    private String ClilentUTCTime=GeneralUse.GetUtctime();
+    private String ClientUTCTime=GeneralUse.GetUtctime();
     private String AccountLogsURL=setNamespace.API_Root_Url+GameID+setNamespace.accountlogs;
     JSONObject jsonObject=new JSONObject();
     private String stream;
@@ -60,7 +60,7 @@ public class PostAccountlogs {
             jsonObject.put("ServerID",ServerID);
             jsonObject.put("ServerName",ServerName);
             jsonObject.put("ConnectType",ConnectType);
-            jsonObject.put("ClientUTCTime",ClilentUTCTime);
+            jsonObject.put("ClientUTCTime",ClientUTCTime);
 
         }catch(JSONException e) {
             e.printStackTrace();

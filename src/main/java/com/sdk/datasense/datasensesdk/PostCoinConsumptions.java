@@ -18,7 +18,7 @@ public class PostCoinConsumptions {
 	private String CoinID = DSGACoin.CoinID;
 	private double CoinNumber = DSGACoin.CoinNumber;
 	private String Item = DSGACoin.Item;
-	private int IteamNumber = DSGACoin.ItemNumber;
+	private int ItemNumber = DSGACoin.ItemNumber;
 	private String ClientUTCTime = GeneralUse.GetUtctime();
 	/**
 	 * Relies on GameID being initialized above it. For example, game "g1" gives the root followed
@@ -48,7 +48,7 @@ public class PostCoinConsumptions {
 			jsonObject.put("CoinID", CoinID);
 			jsonObject.put("CoinNumber", CoinNumber);
 			jsonObject.put("Item", Item);
-			jsonObject.put("ItemNumber", IteamNumber);
+			jsonObject.put("ItemNumber", ItemNumber);
 			jsonObject.put("ClientUTCTime", ClientUTCTime);
 
 		} catch (JSONException e) {

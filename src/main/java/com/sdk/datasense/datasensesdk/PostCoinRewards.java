@@ -22,11 +22,10 @@ public class PostCoinRewards {
 	private String ClientUTCTime = GeneralUse.GetUtctime();
 
 	/**
-	 * The segment is named coinrewords but holds "/coinrewards/", so game "g1" gives the root
-	 * followed by "g1/coinrewards/".
+	 * The segment is "/coinrewards/", so game "g1" gives the root followed by "g1/coinrewards/".
 	 */
 	private String CoinrewardsURL = setNamespace.API_Root_Url + GameID
-			+ setNamespace.coinrewords;
+			+ setNamespace.coinrewards;
 	private String filename = (setNamespace.folderName + "CoinRewards.txt");
 	JSONObject jsonObject = new JSONObject();
 

@@ -32,7 +32,7 @@ public class PostCustomizeEvents {
 		try {
 			// The object is rebuilt from the dictionary on every send. The three puts below
 			// override any keys of the same name in it.
-			jsonObject = new JSONObject(DSGACustomize.directionary);
+			jsonObject = new JSONObject(DSGACustomize.dictionaryJson);
 			jsonObject.put("AccountID", DSGAAccount.AccountID);
 			jsonObject.put("EventID", DSGACustomize.Eventid);
 			jsonObject.put("ClientUTCTime", ClientUTCTime);

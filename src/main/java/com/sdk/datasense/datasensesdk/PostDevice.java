@@ -17,10 +17,10 @@ public class PostDevice {
 	private String ChannelID = setParamenters.getChannelID();
 	private String DeviceID = DataSenseGA.getDeviceID();
 	private String OS = "Android";
-	private String Macnhine = GeneralUse.getMachine();
+	private String Machine = GeneralUse.getMachine();
 	private String SystemVersion = GeneralUse.getSystemVersion();
 	private String Height = GeneralUse.getHeight();
-	private String Windth = GeneralUse.getWindth();
+	private String Width = GeneralUse.getWidth();
 	private String NetWork = GeneralUse.getNetWork();
 	private String Carrier = GeneralUse.getCarrier();
 	private String CarrierRegion = GeneralUse.getCarrierRegion();
@@ -50,11 +50,11 @@ public class PostDevice {
 			jsonObject.put("ChannelID", ChannelID);
 			jsonObject.put("DeviceID", DeviceID);
 			jsonObject.put("OS", OS);
-			jsonObject.put("Machine", Macnhine);
+			jsonObject.put("Machine", Machine);
 			jsonObject.put("SystemVersion", SystemVersion);
 			// Height and Width go out as strings, as GeneralUse returns them.
 			jsonObject.put("Height", Height);
-			jsonObject.put("Width", Windth);
+			jsonObject.put("Width", Width);
 			jsonObject.put("Network", NetWork);
 			jsonObject.put("Carrier", Carrier);
 			jsonObject.put("CarrierRegion", CarrierRegion);

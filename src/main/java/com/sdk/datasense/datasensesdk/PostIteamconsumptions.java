@@ -15,10 +15,10 @@ public class PostIteamconsumptions {
 	private String GameID = setParamenters.getGameid();
 	private String AccountID = DSGAAccount.AccountID;
 	private String Item = DSGAItem.Item;
-	private int IteamNumber = DSGAItem.ItemNumber;
+	private int ItemNumber = DSGAItem.ItemNumber;
 	private String Cause = DSGAItem.Cause;
 	private String ClientUTCTime = GeneralUse.GetUtctime();
-	private String ItemconsumptionssURL = setNamespace.API_Root_Url + GameID
+	private String ItemconsumptionsURL = setNamespace.API_Root_Url + GameID
 			+ setNamespace.itemconsumptions;
 	JSONObject jsonObject = new JSONObject();
 	private String filename = (setNamespace.folderName
@@ -29,7 +29,7 @@ public class PostIteamconsumptions {
 	}
 
 	private void ReSentPostIteamconsumptions() {
-		ReSentHttpURLconnectData.ReSent(ItemconsumptionssURL, filename,
+		ReSentHttpURLconnectData.ReSent(ItemconsumptionsURL, filename,
 				String.valueOf(setNamespace.HTTPMethod.POST));
 
 	}
@@ -39,7 +39,7 @@ public class PostIteamconsumptions {
 			jsonObject.put("AccountID", AccountID);
 			jsonObject.put("Item", Item);
 			// ItemNumber is an int, so it is sent as a JSON number, not a string.
-			jsonObject.put("ItemNumber", IteamNumber);
+			jsonObject.put("ItemNumber", ItemNumber);
 			jsonObject.put("Cause", Cause);
 			jsonObject.put("ClientUTCTime", ClientUTCTime);
 
@@ -47,7 +47,7 @@ public class PostIteamconsumptions {
 			e.printStackTrace();
 
 		}
-		SentHttpURLconnectData.DataSent(ItemconsumptionssURL,
+		SentHttpURLconnectData.DataSent(ItemconsumptionsURL,
 				filename, String.valueOf(setNamespace.HTTPMethod.POST), jsonObject);
 	}
 

@@ -15,10 +15,10 @@ public class PostItemacquisitions {
 	private String GameID = setParamenters.getGameid();
 	private String AccountID = DSGAAccount.AccountID;
 	private String Item = DSGAItem.Item;
-	private int IteamNumber = DSGAItem.ItemNumber;
+	private int ItemNumber = DSGAItem.ItemNumber;
 	private String ClientUTCTime = GeneralUse.GetUtctime();
 	private String Cause = DSGAItem.Cause;
-	private String IteamacquisitionsURL = setNamespace.API_Root_Url + GameID
+	private String ItemacquisitionsURL = setNamespace.API_Root_Url + GameID
 			+ setNamespace.itemacquisitions;
 
 	JSONObject jsonObject = new JSONObject();
@@ -29,7 +29,7 @@ public class PostItemacquisitions {
 	}
 
 	private void ReSentPostItemacquisitions() {
-		ReSentHttpURLconnectData.ReSent(IteamacquisitionsURL, filename,
+		ReSentHttpURLconnectData.ReSent(ItemacquisitionsURL, filename,
 				String.valueOf(setNamespace.HTTPMethod.POST));
 
 	}
@@ -40,7 +40,7 @@ public class PostItemacquisitions {
 			// passed on.
 			jsonObject.put("AccountID", AccountID);
 			jsonObject.put("Item", Item);
-			jsonObject.put("ItemNumber", IteamNumber);
+			jsonObject.put("ItemNumber", ItemNumber);
 			jsonObject.put("Cause", Cause);
 			jsonObject.put("ClientUTCTime", ClientUTCTime);
 
@@ -48,7 +48,7 @@ public class PostItemacquisitions {
 			e.printStackTrace();
 
 		}
-		SentHttpURLconnectData.DataSent(IteamacquisitionsURL, filename,
+		SentHttpURLconnectData.DataSent(ItemacquisitionsURL, filename,
 				String.valueOf(setNamespace.HTTPMethod.POST), jsonObject);
 	}
 

@@ -17,7 +17,7 @@ public class PostPayments {
 	private String GameID = setParamenters.getGameid();
 	private String AccountID = DSGAAccount.AccountID;
 	private String TransactionID = DSGACoin.TransactionID;
-	private String PaymentChannel = DSGACoin.PymentChannel;
+	private String PaymentChannel = DSGACoin.PaymentChannel;
 	private String ProductID = DSGACoin.ProductID;
 	/**
 	 * Amount and CoinNumber are doubles. A NaN or infinite value makes put throw, which skips

@@ -12,7 +12,7 @@ public class ReSentHttpURLconnectData {
 
 	protected static void ReSent(String url, String filename, String method) {
 		synchronized (SentHttpURLconnectData.class) {
-			if (!new File(filename).exists() || new GeneralUse().isNework() != 1) {
+			if (!new File(filename).exists() || new GeneralUse().isNetwork() != 1) {
 				return;
 			}
 			Map<String, String> kept = SentHttpURLconnectData.readMap(filename);

@@ -21,7 +21,7 @@ public class SentHttpURLconnectData {
 
 	protected static synchronized void DataSent(String url, String filename, String method, JSONObject jsonObject) {
 		String json = String.valueOf(jsonObject);
-		if (new GeneralUse().isNework() == 1 && send(url, method, json)) {
+		if (new GeneralUse().isNetwork() == 1 && send(url, method, json)) {
 			return;
 		}
 		Map<String, String> kept = readMap(filename);

@@ -16,7 +16,7 @@ public class setNamespace {
 	protected static String accountlogs = "/accountlogs/";
 	protected static String accountlevels = "/accountlevels/";
 	protected static String payments = "/payments/";
-	protected static String coinrewords = "/coinrewards/";
+	protected static String coinrewards = "/coinrewards/";
 	protected static String itemacquisitions = "/itemacquisitions/";
 	protected static String itemconsumptions = "/itemconsumptions/";
 	protected static String missions = "/missions/";
