@@ -129,7 +129,7 @@ public class GeneralUse {
     /**
      * write the map into the given file
      */
-    protected static void ReadData(String Filename, Map dictionary) {
+    protected static void WriteData(String Filename, Map dictionary) {
         try(FileOutputStream fos=new FileOutputStream(Filename);
             ObjectOutputStream oos=new ObjectOutputStream(fos)){
             oos.writeObject(dictionary);

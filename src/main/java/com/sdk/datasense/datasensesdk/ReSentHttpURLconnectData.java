@@ -25,7 +25,7 @@ public class ReSentHttpURLconnectData {
 			if (kept.isEmpty()) {
 				new File(filename).delete();
 			} else {
-				GeneralUse.ReadData(filename, kept);
+				GeneralUse.WriteData(filename, kept);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public class SentHttpURLconnectData {
 		}
 		Map<String, String> kept = readMap(filename);
 		kept.put(UUID.randomUUID().toString(), json);
-		GeneralUse.ReadData(filename, kept);
+		GeneralUse.WriteData(filename, kept);
 	}
 
 	/**
