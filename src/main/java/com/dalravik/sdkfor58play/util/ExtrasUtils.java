@@ -2,7 +2,7 @@ package com.dalravik.sdkfor58play.util;
 
 import android.os.Build;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public  class ExtrasUtils {
@@ -29,7 +29,7 @@ public  class ExtrasUtils {
     }
     
     //md5轉碼
-    public static String MD5(String homepwd) {
+    public static String MD5(String input) {
             
         MessageDigest md5 = null;
                 
@@ -40,27 +40,25 @@ public  class ExtrasUtils {
                 return "";
         }
         
-        byte[] byteArray = homepwd.getBytes(Charset.forName("UTF-8"));
+        byte[] byteArray = input.getBytes(StandardCharsets.UTF_8);
 
         byte[] md5Bytes = md5.digest(byteArray);
 
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
-                int val = ((int) md5Bytes[i]) & 0xff;
+                int val = md5Bytes[i] & 0xff;
                 if (val < 16)
                         hexValue.append("0");
                 hexValue.append(Integer.toHexString(val));
         }
-        String md5str = hexValue.toString();
-        
-        return md5str;
+        return hexValue.toString();
     }
     
     
     // 以背景工作回傳 IMEI 參數
  	public static void rImei( String Imei_data) {
- 		    IMEITask getImei= new IMEITask() ;
- 		    getImei.setdataString(Imei_data);
- 			getImei.execute(new String[]{""});	
+ 		    IMEITask task= new IMEITask() ;
+ 		    task.setdataString(Imei_data);
+ 			task.execute(new String[]{""});	
  	}
 }

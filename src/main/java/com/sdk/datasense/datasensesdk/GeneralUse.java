@@ -53,8 +53,7 @@ public class GeneralUse {
         // 2000-01-31T13:05:09Z.
         SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         sDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String Time=sDateFormat.format(new Date());
-        return Time;
+        return sDateFormat.format(new Date());
     }
 
     /**
