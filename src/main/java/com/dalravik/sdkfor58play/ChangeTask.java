@@ -94,7 +94,7 @@ class ChangeTask extends AsyncTask<String, String, String> {
 		Log.d(activity.TAG, "the result : " + result);
 		if (ExtrasUtils.isEmpty(result)) {
 			activity.dialog.dismiss();
-			android.widget.Toast.makeText(activity.getApplicationContext(), "網路或系統異常，請稍候再試。", android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.getApplicationContext(), "網路或系統異常，請稍候再試。", Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
@@ -106,7 +106,7 @@ class ChangeTask extends AsyncTask<String, String, String> {
 					SwordMainActivity.user_name = username;
 
 					/* 紀錄 data */
-					SharedPreferences mData = activity.getSharedPreferences("user_data", 0);
+					SharedPreferences mData = activity.getSharedPreferences("user_data", ChangeActivity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mData.edit();
 					editor.putString("user_id", SwordMainActivity.user_id);
 					editor.putString("user_name", SwordMainActivity.user_name);

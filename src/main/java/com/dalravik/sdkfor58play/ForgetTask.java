@@ -85,7 +85,7 @@ class ForgetTask extends AsyncTask<String, String, String> {
 		Log.d(activity.TAG, "the result : " + result);
 		if (ExtrasUtils.isEmpty(result)) {
 			activity.dialog.dismiss();
-			android.widget.Toast.makeText(activity.getApplicationContext(), "網路或系統異常，請稍候再試。", android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.getApplicationContext(), "網路或系統異常，請稍候再試。", Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				JSONObject jsonObj = new JSONObject(result);

@@ -41,7 +41,7 @@ public class LoginActivity extends Activity {
 	String TAG = "[SwordMemberLogin]";
 	
 	boolean isChecked;
-	private CheckBox chk_remenber;
+	private CheckBox chk_remember;
 	
 	private TextInputLayout unameWrapper = null;
     private TextInputLayout pwdWrapper = null;
@@ -94,10 +94,8 @@ public class LoginActivity extends Activity {
         Txt_username = (EditText)findViewById(R.id.username);
         Txt_userpwd = (EditText)findViewById(R.id.password);
         
-        CheckBox cd = (CheckBox)findViewById(R.id.remember_chk);
-        isChecked = cd.isChecked();
-        
-        chk_remenber = (CheckBox)findViewById(R.id.remember_chk);
+        chk_remember = (CheckBox)findViewById(R.id.remember_chk);
+        isChecked = chk_remember.isChecked();
         
         Text_ChangePwd = (TextView)findViewById(R.id.text_change);
         Text_ForgetPwd = (TextView)findViewById(R.id.text_forget);
@@ -161,7 +159,7 @@ public class LoginActivity extends Activity {
 						Toast.makeText(getApplicationContext(), "請輸入會員密碼", Toast.LENGTH_LONG).show();
 					}
 					else {
-						isChecked = chk_remenber.isChecked();
+						isChecked = chk_remember.isChecked();
 						if (isChecked) {
 							SharedPreferences sp = getPreferences(Activity.MODE_PRIVATE);
 							SharedPreferences.Editor mode = sp.edit();
@@ -282,7 +280,7 @@ public class LoginActivity extends Activity {
 						SwordMainActivity.user_id = obj.getString("userid");
 				    	SwordMainActivity.user_name = username;
 				    	
-				    	SharedPreferences  userdata = getSharedPreferences("user_data", 0);
+				    	SharedPreferences  userdata = getSharedPreferences("user_data", Activity.MODE_PRIVATE);
 						SharedPreferences.Editor userdataEditor = userdata.edit();
 						userdataEditor.putString("user_id", SwordMainActivity.user_id);
 						userdataEditor.putString("user_name", SwordMainActivity.user_name);

@@ -44,7 +44,7 @@ public class MemberLoginActivity extends Activity {
 				SwordMainActivity.user_id = "";
 				SwordMainActivity.user_name = "";
 				SwordMainActivity.member_sorce = "";
-				SharedPreferences userdata = getSharedPreferences("user_data", 0);
+				SharedPreferences userdata = getSharedPreferences("user_data", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor userdataEditor = userdata.edit();
 				userdataEditor.putString("user_id", "");
 				userdataEditor.putString("user_name", "");
@@ -67,9 +67,9 @@ public class MemberLoginActivity extends Activity {
 				Log.d(TAG, "UID : " + SwordMainActivity.user_id);
 				
 				Intent intent = new Intent();
-			    Bundle bunde = new Bundle();
-		        bunde.putString("uid",SwordMainActivity.user_id);
-			    intent.putExtras(bunde);
+			    Bundle bundle = new Bundle();
+		        bundle.putString("uid",SwordMainActivity.user_id);
+			    intent.putExtras(bundle);
 			    setResult(Activity.RESULT_OK,intent);
 			    finish();
 			    

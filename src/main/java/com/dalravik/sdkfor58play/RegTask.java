@@ -92,7 +92,7 @@ class RegTask extends AsyncTask<String, String, String> {
 		Log.d(activity.TAG, "the result : " + result);
 		if (ExtrasUtils.isEmpty(result)) {
 			activity.dialog.dismiss();
-			android.widget.Toast.makeText(activity.getApplicationContext(), "網路或系統異常，請稍候再試。", android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.getApplicationContext(), "網路或系統異常，請稍候再試。", Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
@@ -104,7 +104,7 @@ class RegTask extends AsyncTask<String, String, String> {
 					SwordMainActivity.user_name = username;
 
 					/* 紀錄 data */
-					SharedPreferences mData = activity.getSharedPreferences("user_data", 0);
+					SharedPreferences mData = activity.getSharedPreferences("user_data", RegActivity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mData.edit();
 					editor.putString("user_id", SwordMainActivity.user_id);
 					editor.putString("user_name", SwordMainActivity.user_name);

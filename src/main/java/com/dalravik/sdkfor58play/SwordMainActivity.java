@@ -55,7 +55,7 @@ public class SwordMainActivity extends Activity {
           PackageName = getPackageName();  
           Log.d(TAG, "PackageName : " + PackageName);
       
-          SharedPreferences settings = getSharedPreferences("user_data", 0);
+          SharedPreferences settings = getSharedPreferences("user_data", MODE_PRIVATE);
           String tmp_user_id = settings.getString("user_id", "");
           String tmp_user_name = settings.getString("user_name", "");
           String tmp_member_sorce = settings.getString("member_sorce", "");
@@ -174,7 +174,7 @@ public class SwordMainActivity extends Activity {
                           Txt_member2.setText("");
                           handler.removeCallbacks(runnableRef);
                          
-                          SharedPreferences settings = getSharedPreferences("user_data", 0);
+                          SharedPreferences settings = getSharedPreferences("user_data", MODE_PRIVATE);
                           SharedPreferences.Editor editor = settings.edit();
                           editor.putString("user_id", "");
                           editor.putString("user_name", "");

@@ -95,7 +95,7 @@ abstract class ThirdPartyLoginTask extends AsyncTask<String, String, String> {
 					SwordMainActivity.member_sorce = source;
 
 					/* 紀錄 data */
-					SharedPreferences mData = screen.getSharedPreferences("user_data", 0);
+					SharedPreferences mData = screen.getSharedPreferences("user_data", Activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mData.edit();
 					editor.putString("user_id", SwordMainActivity.user_id);
 					editor.putString("user_name", SwordMainActivity.user_name);
